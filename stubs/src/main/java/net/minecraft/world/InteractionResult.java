@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's InteractionResult: how a use went.
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, PASS, FAIL;
+
+    public boolean consumesAction() { return this == SUCCESS || this == CONSUME; }
+}

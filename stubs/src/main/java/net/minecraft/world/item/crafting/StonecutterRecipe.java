@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's StonecutterRecipe: one ingredient cut into a result.
+package net.minecraft.world.item.crafting;
+
+import java.util.List;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.world.item.ItemStack;
+
+public class StonecutterRecipe implements Recipe<Object> {
+    private final Ingredient ingredient;
+    private final ItemStack result;
+
+    public StonecutterRecipe(Ingredient ingredient, ItemStack result) { this.ingredient = ingredient; this.result = result; }
+
+    @Override public ItemStack getResultItem(HolderLookup.Provider registries) { return result; }
+    @Override public List<Ingredient> getIngredients() { return List.of(ingredient); }
+}

@@ -1,0 +1,11 @@
+// Stand-in for NeoForge's FakePlayer: a server player outside the player list, with no client, so its messages go nowhere.
+package net.neoforged.neoforge.common.util;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+public class FakePlayer extends ServerPlayer {
+    public FakePlayer(ServerLevel level, GameProfile profile) { super(level.getServer(), level, profile); }
+}
