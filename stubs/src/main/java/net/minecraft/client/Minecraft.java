@@ -40,13 +40,12 @@ public class Minecraft {
 
     public ClientPacketListener getConnection() { return connection; }
 
-    /** Joins the integrated server as the given player, which the server places at the world's origin. */
+    /** Joins the integrated server as the given player. */
     public void join(MinecraftServer server, GameProfile profile) {
         level = new Level(true, server.registryAccess());
         player = new LocalPlayer(level, profile);
         connection = new ClientPacketListener(server, profile.getId());
-        ServerPlayer serverPlayer = new ServerPlayer(server, server.overworld(), profile);
-        serverPlayer.setPos(.5, 0, .5);
+        ServerPlayer serverPlayer = server.getPlayerList().getPlayerForLogin(profile);
         serverPlayer.client = this;
         server.getPlayerList().placeNewPlayer(serverPlayer);
     }

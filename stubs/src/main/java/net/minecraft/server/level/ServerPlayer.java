@@ -15,7 +15,12 @@ public class ServerPlayer extends Player {
     private final MinecraftServer server;
     public Minecraft client;
 
-    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) { super(level, profile); this.server = server; }
+    /** A player appears at the world's spawn, the middle of the block at the origin. */
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.server = server;
+        setPos(.5, 0, .5);
+    }
 
     public MinecraftServer getServer() { return server; }
 

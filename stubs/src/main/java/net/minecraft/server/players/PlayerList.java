@@ -1,8 +1,12 @@
-// Stand-in for Minecraft's PlayerList: the joined players; joining posts OnDatapackSyncEvent and respawning posts PlayerEvent.Clone.
+// Stand-in for Minecraft's PlayerList: the joined players, and those who left kept as a save; joining posts OnDatapackSyncEvent and respawning posts PlayerEvent.Clone.
 package net.minecraft.server.players;
 
+import com.mojang.authlib.GameProfile;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.server.MinecraftServer;
@@ -14,6 +18,8 @@ import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    /** What the world saves of players who left, restored when they join again. */
+    private final Map<UUID, ServerPlayer> saved = new HashMap<>();
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
@@ -28,7 +34,15 @@ public class PlayerList {
         NeoForge.EVENT_BUS.post(new OnDatapackSyncEvent(this, player));
     }
 
-    public void remove(ServerPlayer player) { players.remove(player); }
+    public ServerPlayer getPlayerForLogin(GameProfile profile) {
+        ServerPlayer player = saved.remove(profile.getId());
+        return player != null ? player : new ServerPlayer(server, server.overworld(), profile);
+    }
+
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+        saved.put(player.getGameProfile().getId(), player);
+    }
 
     /** The new player starts with an empty inventory and no persistent data of its own. */
     public ServerPlayer respawn(ServerPlayer player) {
