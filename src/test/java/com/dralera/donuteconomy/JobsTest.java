@@ -66,11 +66,15 @@ class JobsTest {
         assertEquals(SpecialOffers.serverOffers().keySet(), SpecialOffers.clientOffers().keySet());
     }
 
-    @Test void buyItems() {
+    @Test void buyItemsThenSellThem() {
+        PriceModel.Quote iron = EconomyPrices.quote(Items.IRON_INGOT, false);
         reset(1_000_000);
         input("/donutbuy minecraft:iron_ingot 64");
         assertEquals(64, player().getInventory().countItem(Items.IRON_INGOT));
-        assertEquals(1_000_000 - 64 * 3_500, balance());
+        assertEquals(1_000_000 - 64 * iron.buy(), balance());
+        input("/donutsellheld");
+        assertEquals(0, player().getInventory().countItem(Items.IRON_INGOT));
+        assertEquals(1_000_000 - 64 * iron.buy() + 64 * iron.sell(), balance());
     }
 
     @Test void buyOffers() {
@@ -82,13 +86,14 @@ class JobsTest {
         assertEquals(100_000_000 - set.buy() - SpecialOffers.serverOffers().get("donut_economy:book_mending_1").buy(), balance());
     }
 
-    @Test void sellHeldStack() {
+    @Test void sellOnlyTheHeldStack() {
         reset(0);
         hold(new ItemStack(Items.IRON_INGOT, 10));
+        player().getInventory().setItem(1, new ItemStack(Items.IRON_INGOT, 5));
         input("/donutsellheld");
-        assertEquals(12_250, balance());
-        assertTrue(slot(0).isEmpty());
         assertEquals("Продано: 10 шт. за $122.50", lastChat());
+        assertEquals(12_250, balance());
+        assertTrue(slot(0).isEmpty() && slot(1).getCount() == 5);
     }
 
     @Test void balanceReachesTheHudNotTheChat() throws Exception {

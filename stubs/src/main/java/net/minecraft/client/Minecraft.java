@@ -30,7 +30,6 @@ public class Minecraft {
     public final List<Component> chat = new ArrayList<>();
     public Screen screen;
     public LocalPlayer player;
-    public Level level;
     public boolean shiftDown;
     private ClientPacketListener connection;
 
@@ -42,8 +41,7 @@ public class Minecraft {
 
     /** Joins the integrated server as the given player. */
     public void join(MinecraftServer server, GameProfile profile) {
-        level = new Level(true, server.registryAccess());
-        player = new LocalPlayer(level, profile);
+        player = new LocalPlayer(new Level(true, server.registryAccess()), profile);
         connection = new ClientPacketListener(server, profile.getId());
         ServerPlayer serverPlayer = server.getPlayerList().getPlayerForLogin(profile);
         serverPlayer.client = this;
@@ -57,7 +55,6 @@ public class Minecraft {
         setScreen(null);
         connection = null;
         player = null;
-        level = null;
     }
 
     public void setScreen(Screen screen) {

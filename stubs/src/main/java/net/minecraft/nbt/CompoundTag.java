@@ -53,5 +53,4 @@ public class CompoundTag {
 
     @Override public boolean equals(Object o) { return o instanceof CompoundTag other && other.tags.equals(tags); }
     @Override public int hashCode() { return tags.hashCode(); }
-    @Override public String toString() { return tags.toString(); }
 }

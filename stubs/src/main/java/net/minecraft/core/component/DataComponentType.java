@@ -17,6 +17,4 @@ public final class DataComponentType<T> {
         this.codec = codec;
         BY_NAME.put(name, this);
     }
-
-    @Override public String toString() { return "minecraft:" + name; }
 }

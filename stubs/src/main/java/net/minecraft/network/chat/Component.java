@@ -46,6 +46,4 @@ public final class Component {
     }
 
     @Override public int hashCode() { return text.hashCode() * 31 + siblings.hashCode(); }
-
-    @Override public String toString() { return getString(); }
 }

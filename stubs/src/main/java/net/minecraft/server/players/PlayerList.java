@@ -50,7 +50,7 @@ public class PlayerList {
         respawned.client = player.client;
         respawned.setGameMode(player.gameMode.getGameModeForPlayer());
         players.set(players.indexOf(player), respawned);
-        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, true));
+        NeoForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player));
         return respawned;
     }
 }

@@ -37,7 +37,7 @@ public class BlockItem extends Item {
         level.setBlockAndUpdate(pos, state);
         BlockEntity blockEntity = level.getBlockEntity(pos);
         if (blockEntity != null) blockEntity.applyComponentsFromItemStack(stack);
-        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state, player)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(level, pos, state)).isCanceled()) {
             level.setBlockAndUpdate(pos, previous);
             return InteractionResult.FAIL;
         }

@@ -6,7 +6,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public final class Items {
-    public static final Item AIR = item("air", new Item.Properties());
+    public static final Item AIR = item("air");
     public static final Item STONE = block("stone", Blocks.STONE, 64);
     public static final Item SPAWNER = block("spawner", Blocks.SPAWNER, 64);
     public static final Item COBBLESTONE = block("cobblestone", 64);
@@ -22,29 +22,29 @@ public final class Items {
     public static final Item NETHERRACK = block("netherrack", 64);
     public static final Item HEAVY_CORE = block("heavy_core", 64);
     public static final Item CAKE = block("cake", 1);
-    public static final Item STICK = item("stick", new Item.Properties());
-    public static final Item STRING = item("string", new Item.Properties());
-    public static final Item SHULKER_SHELL = item("shulker_shell", new Item.Properties());
-    public static final Item QUARTZ = item("quartz", new Item.Properties());
-    public static final Item RAW_IRON = item("raw_iron", new Item.Properties());
-    public static final Item IRON_INGOT = item("iron_ingot", new Item.Properties());
-    public static final Item GOLD_INGOT = item("gold_ingot", new Item.Properties());
-    public static final Item DIAMOND = item("diamond", new Item.Properties());
-    public static final Item NETHERITE_SCRAP = item("netherite_scrap", new Item.Properties());
-    public static final Item NETHERITE_INGOT = item("netherite_ingot", new Item.Properties());
-    public static final Item BREEZE_ROD = item("breeze_rod", new Item.Properties());
-    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = item("netherite_upgrade_smithing_template", new Item.Properties());
-    public static final Item WHEAT = item("wheat", new Item.Properties());
-    public static final Item BREAD = item("bread", new Item.Properties());
-    public static final Item SUGAR_CANE = item("sugar_cane", new Item.Properties());
-    public static final Item SUGAR = item("sugar", new Item.Properties());
+    public static final Item STICK = item("stick");
+    public static final Item STRING = item("string");
+    public static final Item SHULKER_SHELL = item("shulker_shell");
+    public static final Item QUARTZ = item("quartz");
+    public static final Item RAW_IRON = item("raw_iron");
+    public static final Item IRON_INGOT = item("iron_ingot");
+    public static final Item GOLD_INGOT = item("gold_ingot");
+    public static final Item DIAMOND = item("diamond");
+    public static final Item NETHERITE_SCRAP = item("netherite_scrap");
+    public static final Item NETHERITE_INGOT = item("netherite_ingot");
+    public static final Item BREEZE_ROD = item("breeze_rod");
+    public static final Item NETHERITE_UPGRADE_SMITHING_TEMPLATE = item("netherite_upgrade_smithing_template");
+    public static final Item WHEAT = item("wheat");
+    public static final Item BREAD = item("bread");
+    public static final Item SUGAR_CANE = item("sugar_cane");
+    public static final Item SUGAR = item("sugar");
     public static final Item EGG = item("egg", new Item.Properties().stacksTo(16));
     public static final Item BUCKET = item("bucket", new Item.Properties().stacksTo(16));
     public static final Item MILK_BUCKET = item("milk_bucket", new Item.Properties().stacksTo(1).craftRemainder(BUCKET));
-    public static final Item BEEF = item("beef", new Item.Properties());
-    public static final Item COOKED_BEEF = item("cooked_beef", new Item.Properties());
-    public static final Item APPLE = item("apple", new Item.Properties());
-    public static final Item PIG_SPAWN_EGG = item("pig_spawn_egg", new Item.Properties());
+    public static final Item BEEF = item("beef");
+    public static final Item COOKED_BEEF = item("cooked_beef");
+    public static final Item APPLE = item("apple");
+    public static final Item PIG_SPAWN_EGG = item("pig_spawn_egg");
     public static final Item ENCHANTED_BOOK = item("enchanted_book", new Item.Properties().stacksTo(1));
     public static final Item DIAMOND_SWORD = tool("diamond_sword", 1561);
     public static final Item DIAMOND_PICKAXE = tool("diamond_pickaxe", 1561);
@@ -65,6 +65,8 @@ public final class Items {
 
     /** Touching this makes sure every item above is registered. */
     public static void bootstrap() {}
+
+    private static Item item(String id) { return item(id, new Item.Properties()); }
 
     private static Item item(String id, Item.Properties properties) { return BuiltInRegistries.ITEM.register(id, new Item(properties)); }
 

@@ -29,6 +29,5 @@ public class BlockDropsEvent extends BlockEvent implements ICancellableEvent {
     public List<ItemEntity> getDrops() { return drops; }
     public Entity getBreaker() { return breaker; }
     public ItemStack getTool() { return tool; }
-    public int getDroppedExperience() { return experience; }
     public void setDroppedExperience(int experience) { this.experience = experience; }
 }

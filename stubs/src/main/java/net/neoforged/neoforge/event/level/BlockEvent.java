@@ -2,7 +2,6 @@
 package net.neoforged.neoforge.event.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
@@ -20,10 +19,6 @@ public abstract class BlockEvent extends Event {
     public BlockState getState() { return state; }
 
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
-        private final Entity entity;
-
-        public EntityPlaceEvent(Level level, BlockPos pos, BlockState state, Entity entity) { super(level, pos, state); this.entity = entity; }
-
-        public Entity getEntity() { return entity; }
+        public EntityPlaceEvent(Level level, BlockPos pos, BlockState state) { super(level, pos, state); }
     }
 }

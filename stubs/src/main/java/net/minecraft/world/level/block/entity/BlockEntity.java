@@ -10,12 +10,9 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
-    private final BlockPos pos;
     private DataComponentMap components = new DataComponentMap();
 
-    public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos; }
-
-    public BlockPos getBlockPos() { return pos; }
+    public BlockEntity(BlockPos pos, BlockState state) {}
 
     public DataComponentMap components() { return components; }
 
