@@ -47,10 +47,7 @@ public final class ItemStack {
 
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, components.copy()); }
 
-    public ItemStack copyWithCount(int count) {
-        ItemStack copy = isEmpty() ? EMPTY : new ItemStack(item, count, components.copy());
-        return copy.isEmpty() ? EMPTY : copy;
-    }
+    public ItemStack copyWithCount(int count) { return isEmpty() || count <= 0 ? EMPTY : new ItemStack(item, count, components.copy()); }
 
     public DataComponentMap getComponents() { return components; }
     public <T> T get(DataComponentType<? extends T> type) { return components.get(type); }
