@@ -3,8 +3,6 @@ package com.dralera.donuteconomy;
 import static com.dralera.donuteconomy.Game.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.nio.file.Files;
-
 import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -14,10 +12,7 @@ import org.junit.jupiter.api.Test;
 class ConfigRulesTest {
     @BeforeEach void ready() { Game.ready(); }
 
-    @AfterEach void defaults() throws Exception {
-        Files.deleteIfExists(CONFIG);
-        input("/eco reload");
-    }
+    @AfterEach void defaults() { defaultConfig(); }
 
     @Test void overridesStartingBalanceAndSellMultiplierApply() {
         config("starting_balance=12.34\nsell_multiplier=0.5\nMinecraft:Diamond = 1000.5\n");

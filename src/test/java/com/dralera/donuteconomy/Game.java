@@ -59,6 +59,17 @@ final class Game {
     /** The last chat line the player saw. */
     static String lastChat() { return MINECRAFT.chat.isEmpty() ? "" : MINECRAFT.chat.getLast().getString(); }
 
+    /** Connected again, with the default price config reloaded. */
+    static void defaultConfig() {
+        ready();
+        try {
+            Files.deleteIfExists(CONFIG);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        input("/eco reload");
+    }
+
     /** Writes the price config and reloads it as an operator does. */
     static void config(String text) {
         try {

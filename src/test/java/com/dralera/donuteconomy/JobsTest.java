@@ -31,11 +31,7 @@ import org.junit.jupiter.api.Test;
 class JobsTest {
     @BeforeEach void ready() { Game.ready(); }
 
-    @AfterEach void defaults() throws Exception {
-        Game.ready();
-        Files.deleteIfExists(CONFIG);
-        input("/eco reload");
-    }
+    @AfterEach void defaults() { defaultConfig(); }
 
     @Test void modLoadsWithPayloadsCommandsAndKeys() throws Exception {
         assertEquals(2, MINECRAFT.options.keyMappings.size());

@@ -26,7 +26,6 @@ import net.neoforged.fml.ModLoader;
 
 public final class Main {
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.awt.headless", "true");
         if (args.length > 0 && args[0].equals("gametest")) {
             ModLoader.load(Dist.DEDICATED_SERVER);
             MinecraftServer server = new MinecraftServer();
