@@ -12,12 +12,12 @@ public class Inventory {
     private final List<ItemStack> items = new ArrayList<>(Collections.nCopies(36, ItemStack.EMPTY));
     ItemStack offhand = ItemStack.EMPTY;
     public int selected;
-    private int timesChanged;
 
     public ItemStack getSelected() { return items.get(selected); }
     public ItemStack getItem(int slot) { return items.get(slot); }
     public void setItem(int slot, ItemStack stack) { items.set(slot, stack); }
-    public void setChanged() { timesChanged++; }
+    /** The stand-in neither saves nor syncs inventories, so a change needs no marking. */
+    public void setChanged() {}
 
     public void clearContent() { Collections.fill(items, ItemStack.EMPTY); offhand = ItemStack.EMPTY; }
 
@@ -40,7 +40,6 @@ public class Inventory {
                 }
             }
         }
-        setChanged();
         return stack.isEmpty();
     }
 }
