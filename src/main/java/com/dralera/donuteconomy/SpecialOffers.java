@@ -239,8 +239,8 @@ public final class SpecialOffers {
 
     private static void add(Map<String,Offer> offers, String id, String name, String cat, List<ItemStack> items) {
         // Totals add up each stack's unit value times its count, using server prices and the
-        // server multiplier.
-        long buy = items.stream().mapToLong(s -> buyValue(s,false)*s.getCount()).sum(), sell = items.stream().mapToLong(s -> sellValue(s,false)*s.getCount()).sum();
+        // server multiplier. A stack with no quote (-1) leaves the whole total at -1, unpriced.
+        long buy = items.stream().mapToLong(s -> buyValue(s,false)*s.getCount()).reduce(0, (a,b) -> a < 0 || b < 0 ? -1 : a + b), sell = items.stream().mapToLong(s -> sellValue(s,false)*s.getCount()).reduce(0, (a,b) -> a < 0 || b < 0 ? -1 : a + b);
         // Ids get the namespace prefix. A repeated id replaces the earlier offer.
         String full = "donut_economy:" + id; offers.put(full, new Offer(full, name, cat, items.stream().map(ItemStack::copy).toList(), buy, sell));
     }

@@ -311,7 +311,7 @@ public final class ShopScreen extends Screen
         // here too.
         return path.endsWith("_sword") || path.endsWith("_pickaxe") || path.endsWith("_axe") || path.endsWith("_shovel")
                 || path.endsWith("_hoe") || path.endsWith("_helmet") || path.endsWith("_chestplate")
-                || path.endsWith("_leggings") || path.endsWith("_boots") || path.contains("bow")
+                || path.endsWith("_leggings") || path.endsWith("_boots") || path.endsWith("bow")
                 || path.contains("crossbow") || path.contains("shield") || path.contains("trident")
                 || path.equals("mace") || path.contains("fishing_rod") || path.contains("shears")
                 || path.contains("flint_and_steel") || path.contains("brush") || path.contains("spyglass");
