@@ -308,7 +308,7 @@ public final class EconomyGameTests {
         BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(base).add(0, 0.5, 0), Direction.UP, base, false);
         InteractionResult result = spawnerStack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
         helper.assertTrue(result.consumesAction(), "Spawner placed in survival");
-        SpawnerBlockEntity placed = (SpawnerBlockEntity) (Object) level.getBlockEntity(base.above());
+        SpawnerBlockEntity placed = (SpawnerBlockEntity) level.getBlockEntity(base.above());
         // The mob type has to come through from the item without operator-only block entity data.
         helper.assertTrue(placed != null && placed.saveWithoutMetadata(level.registryAccess())
                 .getCompound("SpawnData").getCompound("entity").getString("id").equals("minecraft:blaze"),
