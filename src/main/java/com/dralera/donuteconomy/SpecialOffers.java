@@ -80,7 +80,7 @@ public final class SpecialOffers {
                     .append('"').append(String.join("; ", parts).replace("\"","\"\"")).append("\"\n");
         }
         // The path is relative to the working directory, and any existing file is overwritten.
-        Files.writeString(java.nio.file.Path.of("config", "donut_economy_special_offers.csv"), csv, StandardCharsets.UTF_8);
+        Files.writeString(Path.of("config", "donut_economy_special_offers.csv"), csv, StandardCharsets.UTF_8);
     }
 
     private static final Map<String, Long> ENCHANT_DOLLARS = Map.ofEntries(
