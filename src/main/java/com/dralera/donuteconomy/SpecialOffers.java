@@ -145,25 +145,25 @@ public final class SpecialOffers {
         return stack;
     }
 
-    public static long buyValue(ItemStack item, boolean client) {
-        PriceModel.Quote q = EconomyPrices.quote(item.getItem(), client); if (q == null) return -1;
+    public static long buyValue(ItemStack stack, boolean client) {
+        PriceModel.Quote q = EconomyPrices.quote(stack.getItem(), client); if (q == null) return -1;
         // A known spawner replaces the item quote with its table price in cents. A quote must
         // still exist, or -1 is returned.
-        String mob = spawnerMob(item); long base = knownSpawner(mob) ? SPAWNERS.get(mob.substring(10)) * 100 : q.buy();
-        return base + enchantPremium(item);
+        String mob = spawnerMob(stack); long base = knownSpawner(mob) ? SPAWNERS.get(mob.substring(10)) * 100 : q.buy();
+        return base + enchantPremium(stack);
     }
 
-    public static long sellValue(ItemStack item, boolean client) {
-        PriceModel.Quote q = EconomyPrices.quote(item.getItem(), client); if (q == null) return -1;
+    public static long sellValue(ItemStack stack, boolean client) {
+        PriceModel.Quote q = EconomyPrices.quote(stack.getItem(), client); if (q == null) return -1;
         double multiplier = client ? clientMultiplier : EconomyPrices.sellMultiplier();
-        String mob = spawnerMob(item);
+        String mob = spawnerMob(stack);
         // Only the spawner base and the enchant premium are scaled by the multiplier here. The
         // quote's own sell price is used as given.
         long base = knownSpawner(mob) ? salePortion(SPAWNERS.get(mob.substring(10)) * 100L, multiplier) : q.sell();
-        long value = base + salePortion(enchantPremium(item), multiplier);
+        long value = base + salePortion(enchantPremium(stack), multiplier);
         // Value is scaled by the remaining durability and floored, clamped to 0..1. At 250 damage
         // out of 1000, value 10,000 becomes 7,500.
-        if (item.isDamageableItem() && item.getMaxDamage() > 0) value = (long)Math.floor(value * Math.max(0, Math.min(1, 1 - (double)item.getDamageValue()/item.getMaxDamage())));
+        if (stack.isDamageableItem() && stack.getMaxDamage() > 0) value = (long)Math.floor(value * Math.max(0, Math.min(1, 1 - (double)stack.getDamageValue()/stack.getMaxDamage())));
         return value;
     }
 
