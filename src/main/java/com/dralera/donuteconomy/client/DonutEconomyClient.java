@@ -1,5 +1,6 @@
 package com.dralera.donuteconomy.client;
 
+import com.dralera.donuteconomy.DonutEconomy;
 import com.dralera.donuteconomy.EconomyPrices;
 import com.dralera.donuteconomy.PriceModel;
 import com.dralera.donuteconomy.SpecialOffers;
@@ -103,8 +104,8 @@ public final class DonutEconomyClient
     public static void onSystemChat(ClientChatReceivedEvent.System event)
     {
         String message = event.getMessage().getString();
-        if (!message.startsWith("__DONUT_BALANCE__:")) return;
-        String number = message.substring("__DONUT_BALANCE__:".length()).trim();
+        if (!message.startsWith(DonutEconomy.BALANCE_SYNC_PREFIX)) return;
+        String number = message.substring(DonutEconomy.BALANCE_SYNC_PREFIX.length()).trim();
         // Negative values are stored as 0. A marker whose number does not parse leaves the last
         // balance unchanged, but the message is still hidden.
         try { clientBalance = Math.max(0L, Long.parseLong(number)); }
